@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API: static access to the running server.
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.scheduler.BukkitScheduler;
+
+public class Bukkit {
+    private static Server server;
+
+    static void setServer(Server running) {
+        server = running;
+    }
+
+    public static List<World> getWorlds() {
+        return server.getWorlds();
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return server.getScheduler();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API: a hopper's block data, which tells the side it pushes into.
+package org.bukkit.block.data.type;
+
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.BlockData;
+
+public class Hopper extends BlockData {
+    private final BlockFace facing;
+
+    public Hopper(BlockFace facing) {
+        this.facing = facing;
+    }
+
+    public BlockFace getFacing() {
+        return facing;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API: something in a world that is not a block.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Entity {
+    private final Location location;
+
+    public Entity(Location location) {
+        this.location = location;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API: the kinds of inventory, with their sizes.
+package org.bukkit.event.inventory;
+
+public enum InventoryType {
+    CHEST(27), HOPPER(5), CRAFTER(9);
+
+    private final int defaultSize;
+
+    InventoryType(int defaultSize) {
+        this.defaultSize = defaultSize;
+    }
+
+    public int getDefaultSize() {
+        return defaultSize;
+    }
+}
