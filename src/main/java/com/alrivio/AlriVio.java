@@ -1,7 +1,6 @@
 package com.alrivio;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -152,11 +151,6 @@ public class AlriVio extends JavaPlugin implements Listener {
             .thenComparingInt(Block::getY)
             .thenComparingInt(Block::getZ));
 
-        // Alternate the processing direction on every run
-        if (reverseProcessingOrder) {
-            Collections.reverse(hoppersToProcess);
-        }
-
         int totalHoppers = hoppersToProcess.size();
         // Example: with 10 hoppers, a limit of 4 and a cursor of 8, hoppers 8, 9, 0 and 1 run, and
         // the next run starts at 9.
@@ -165,7 +159,8 @@ public class AlriVio extends JavaPlugin implements Listener {
         int start = Math.floorMod(nextHopperCursor, totalHoppers);
 
         for (int i = 0; i < limit; i++) {
-            int index = (start + i) % totalHoppers;
+            // Alternate the processing direction on every run, over the hoppers from the cursor on.
+            int index = (start + (reverseProcessingOrder ? limit - 1 - i : i)) % totalHoppers;
             processHopper(hoppersToProcess.get(index));
         }
 
