@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: static access to the running server.
+// Stand-in for Bukkit's Bukkit.
 package org.bukkit;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: colour codes in chat messages.
+// Stand-in for Bukkit's ChatColor.
 package org.bukkit;
 
 public class ChatColor {

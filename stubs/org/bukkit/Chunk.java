@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a 16 by 16 column of a world, holding its container blocks' states.
+// Stand-in for Bukkit's Chunk: a 16 by 16 column holding its container blocks' states.
 package org.bukkit;
 
 import java.util.ArrayList;

@@ -1,15 +1,15 @@
-// Stand-in for the Bukkit API: a position in a world.
+// Stand-in for Bukkit's Location.
 package org.bukkit;
 
 import org.bukkit.block.Block;
 
 public class Location {
     private final World world;
-    private final double x;
-    private final double y;
-    private final double z;
+    private final int x;
+    private final int y;
+    private final int z;
 
-    public Location(World world, double x, double y, double z) {
+    public Location(World world, int x, int y, int z) {
         this.world = world;
         this.x = x;
         this.y = y;
@@ -17,6 +17,6 @@ public class Location {
     }
 
     public Block getBlock() {
-        return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        return world.getBlockAt(x, y, z);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the materials that AlriVio and the stand-in server use.
+// Stand-in for Bukkit's Material: the ones that AlriVio and the stand-in server use.
 package org.bukkit;
 
 import org.bukkit.event.inventory.InventoryType;

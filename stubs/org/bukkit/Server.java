@@ -1,15 +1,14 @@
-// Stand-in for the Minecraft server and its console: loads the plug-in, keeps the worlds, runs ticks
-// and vanilla hoppers, and reads commands from standard input.
+// Stand-in for the Minecraft server and its console.
 package org.bukkit;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.Scanner;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.function.Consumer;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
@@ -35,67 +34,62 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private PluginDescriptionFile description;
     private JavaPlugin plugin;
+    private final Consumer<String> out;
     private long ticks;
 
-    // Plug-ins keep their files under plugins/ in the given folder.
-    public Server(File folder) {
+    // Plug-ins keep their files under plugins/ in the given folder; console output goes to out.
+    public Server(File folder, Consumer<String> out) {
         this.folder = folder;
+        this.out = out;
         Bukkit.setServer(this);
     }
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %5$s%n");
-        Server server = new Server(new File("."));
+        Server server = new Server(new File("."), System.out::println);
         JavaPlugin plugin = server.loadPlugin();
-        CommandSender console = new CommandSender(true, Server::print);
-        CommandSender player = new CommandSender(false, Server::print);
         Scanner in = new Scanner(System.in);
         String line;
         while (in.hasNextLine() && !(line = in.nextLine().trim()).matches("/?stop")) {
-            String[] words = line.split("\\s+");
-            try {
-                switch (words[0]) {
-                    case "setblock" -> server.blockAt(words).setType(Material.valueOf(words[5]),
-                        words.length > 6 ? BlockFace.valueOf(words[6]) : BlockFace.DOWN);
-                    case "give" -> server.inventoryAt(words).addItem(
-                        new ItemStack(Material.valueOf(words[5]), Integer.parseInt(words[6])));
-                    case "summon" -> {
-                        Block block = server.blockAt(words);
-                        block.getWorld().addEntity(
-                            new HopperMinecart(new Location(block.getWorld(), block.getX(), block.getY(), block.getZ())));
-                    }
-                    case "tick" -> server.tick(Integer.parseInt(words[1]));
-                    case "show" -> {
-                        Inventory inventory = server.inventoryAt(words);
-                        for (int i = 0; i < inventory.getSize(); i++) {
-                            ItemStack item = inventory.getItem(i);
-                            if (item != null) {
-                                System.out.println(i + " " + item.getType() + " " + item.getAmount());
-                            }
-                        }
-                    }
-                    case "player" -> server.dispatch(player, line.substring("player".length()));
-                    default -> server.dispatch(console, line);
-                }
-            } catch (RuntimeException e) {
-                System.out.println("Bad line: " + e);
-            }
+            server.execute(line);
         }
         plugin.onDisable();
     }
 
-    private static void print(String message) {
-        System.out.println(message.replaceAll("\u00A7.", ""));
+    // Runs one console line: builds the world, advances ticks, shows an inventory or sends a command.
+    public void execute(String line) {
+        String[] words = line.split("\\s+");
+        switch (words[0]) {
+            case "setblock" -> locationAt(words).getBlock().setType(Material.valueOf(words[5]),
+                words.length > 6 ? BlockFace.valueOf(words[6]) : BlockFace.DOWN);
+            case "give" -> inventoryAt(words).addItem(new ItemStack(Material.valueOf(words[5]), Integer.parseInt(words[6])));
+            case "summon" -> getWorld(words[1]).addEntity(new HopperMinecart(locationAt(words)));
+            case "tick" -> tick(Integer.parseInt(words[1]));
+            case "show" -> {
+                Inventory inventory = inventoryAt(words);
+                for (int i = 0; i < inventory.getSize(); i++) {
+                    if (inventory.getItem(i) != null) {
+                        out.accept(i + " " + inventory.getItem(i).getType() + " " + inventory.getItem(i).getAmount());
+                    }
+                }
+            }
+            case "player" -> dispatch(new CommandSender(false, this::print), line.substring("player".length()));
+            default -> dispatch(new CommandSender(true, this::print), line);
+        }
     }
 
-    private Block blockAt(String[] words) {
-        return getWorld(words[1]).getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]),
+    private void print(String message) {
+        out.accept(message.replaceAll("\u00A7.", ""));
+    }
+
+    private Location locationAt(String[] words) {
+        return new Location(getWorld(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]),
             Integer.parseInt(words[4]));
     }
 
     // The inventory of the container at the block, or else of the hopper minecart there.
     private Inventory inventoryAt(String[] words) {
-        Block block = blockAt(words);
+        Block block = locationAt(words).getBlock();
         if (block.getState() instanceof InventoryHolder holder) {
             return holder.getInventory();
         }
@@ -107,7 +101,6 @@ public class Server {
         throw new IllegalArgumentException("no container or hopper minecart there");
     }
 
-    // Makes and enables the plug-in that plugin.yml on the classpath names.
     public JavaPlugin loadPlugin() throws Exception {
         try (InputStream in = Server.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
@@ -123,7 +116,7 @@ public class Server {
     }
 
     public List<World> getWorlds() {
-        return new ArrayList<>(worlds.values());
+        return List.copyOf(worlds.values());
     }
 
     public PluginManager getPluginManager() {
@@ -143,7 +136,6 @@ public class Server {
         }
     }
 
-    // Hands a command line to the plug-in when plugin.yml declares its first word.
     public void dispatch(CommandSender sender, String line) {
         String[] words = line.trim().replaceFirst("^/", "").split("\\s+");
         if (description.getCommands().contains(words[0].toLowerCase())) {
@@ -174,7 +166,6 @@ public class Server {
         }
     }
 
-    // Moves one item of the first occupied slot, unless a listener cancels the move.
     private void moveOneItem(Inventory from, Inventory to, Inventory initiator) {
         for (int i = 0; i < from.getSize(); i++) {
             ItemStack item = from.getItem(i);

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a world holding its blocks and entities.
+// Stand-in for Bukkit's World.
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -23,7 +23,6 @@ public class World {
         return name;
     }
 
-    // A block not placed yet is air.
     public Block getBlockAt(int x, int y, int z) {
         return blocks.computeIfAbsent(List.of(x, y, z), key -> new Block(this, x, y, z));
     }
@@ -41,7 +40,7 @@ public class World {
     }
 
     public List<Entity> getEntities() {
-        return new ArrayList<>(entities);
+        return entities;
     }
 
     public void addEntity(Entity entity) {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: one block of a world, with its material, facing and inventory.
+// Stand-in for Bukkit's Block.
 package org.bukkit.block;
 
 import org.bukkit.Material;
@@ -22,7 +22,6 @@ public class Block {
         this.z = z;
     }
 
-    // A container starts empty.
     public void setType(Material type, BlockFace facing) {
         this.type = type;
         this.facing = facing;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the six sides of a block.
+// Stand-in for Bukkit's BlockFace.
 package org.bukkit.block;
 
 public enum BlockFace {

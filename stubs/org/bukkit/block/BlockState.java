@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a block's state, taken when it is asked for.
+// Stand-in for Bukkit's BlockState.
 package org.bukkit.block;
 
 import org.bukkit.Material;

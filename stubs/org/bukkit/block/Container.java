@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the state of a block that holds an inventory, such as a chest.
+// Stand-in for Bukkit's Container: the state of a block with an inventory, such as a chest.
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;

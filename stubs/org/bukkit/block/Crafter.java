@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the state of a crafter block.
+// Stand-in for Bukkit's Crafter.
 package org.bukkit.block;
 
 public class Crafter extends Container {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the state of a hopper block.
+// Stand-in for Bukkit's Hopper.
 package org.bukkit.block;
 
 public class Hopper extends Container {

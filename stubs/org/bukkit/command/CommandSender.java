@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: who sends a command, the console or a player, and where answers go.
+// Stand-in for Bukkit's CommandSender: the console or a player.
 package org.bukkit.command;
 
 import java.util.function.Consumer;

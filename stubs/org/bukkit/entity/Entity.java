@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: something in a world that is not a block.
+// Stand-in for Bukkit's Entity.
 package org.bukkit.entity;
 
 import org.bukkit.Location;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: an event that listeners may cancel.
+// Stand-in for Bukkit's Event.
 package org.bukkit.event;
 
 public class Event {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: marks a listener method that handles the event it takes.
+// Stand-in for Bukkit's EventHandler.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;

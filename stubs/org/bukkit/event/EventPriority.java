@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the order in which handlers see an event, lowest first.
+// Stand-in for Bukkit's EventPriority.
 package org.bukkit.event;
 
 public enum EventPriority {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the slots of a container, a hopper or a hopper minecart.
+// Stand-in for Bukkit's Inventory.
 package org.bukkit.inventory;
 
 import org.bukkit.event.inventory.InventoryType;

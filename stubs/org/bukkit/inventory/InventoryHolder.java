@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: anything that holds an inventory, a container block or a minecart.
+// Stand-in for Bukkit's InventoryHolder.
 package org.bukkit.inventory;
 
 public interface InventoryHolder {

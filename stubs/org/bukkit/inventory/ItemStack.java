@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a stack of items of one material.
+// Stand-in for Bukkit's ItemStack.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;

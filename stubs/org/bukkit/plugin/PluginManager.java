@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: registers listeners and hands each event to their handlers.
+// Stand-in for Bukkit's PluginManager.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;

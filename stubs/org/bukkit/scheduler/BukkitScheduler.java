@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: runs plug-ins' timers as the server's ticks go by.
+// Stand-in for Bukkit's BukkitScheduler.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a repeating task on the server's ticks.
+// Stand-in for Bukkit's BukkitTask.
 package org.bukkit.scheduler;
 
 public class BukkitTask {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the data of a block beyond its material.
+// Stand-in for Bukkit's BlockData.
 package org.bukkit.block.data;
 
 public class BlockData {

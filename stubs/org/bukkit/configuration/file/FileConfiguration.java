@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a YAML configuration read by dotted paths, with defaults behind it.
+// Stand-in for Bukkit's FileConfiguration: YAML read by dotted paths.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,12 +13,9 @@ import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration {
     private final Map<String, Object> values;
-    private final FileConfiguration defaults;
 
-    public FileConfiguration(InputStream in, FileConfiguration defaults) {
-        Map<String, Object> loaded = in == null ? null : new Yaml().load(in);
-        this.values = loaded == null ? new LinkedHashMap<>() : loaded;
-        this.defaults = defaults;
+    public FileConfiguration(InputStream in) {
+        this.values = new Yaml().load(in);
     }
 
     public int getInt(String path, int def) {
@@ -57,6 +53,6 @@ public class FileConfiguration {
         for (String key : path.split("\\.")) {
             value = value instanceof Map<?, ?> section ? section.get(key) : null;
         }
-        return value == null && defaults != null ? defaults.get(path) : value;
+        return value;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a minecart that carries a hopper's five slots.
+// Stand-in for Bukkit's HopperMinecart.
 package org.bukkit.entity.minecart;
 
 import org.bukkit.Location;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: fired before a hopper moves an item from one inventory to another.
+// Stand-in for Bukkit's InventoryMoveItemEvent.
 package org.bukkit.event.inventory;
 
 import org.bukkit.event.Event;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the kinds of inventory, with their sizes.
+// Stand-in for Bukkit's InventoryType.
 package org.bukkit.event.inventory;
 
 public enum InventoryType {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the base class of a plug-in, with its folder, config and logger.
+// Stand-in for Bukkit's JavaPlugin.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -50,7 +50,6 @@ public abstract class JavaPlugin {
         return Logger.getLogger(description.getName());
     }
 
-    // Copies the bundled config.yml into the plug-in's folder unless one is there already.
     public void saveDefaultConfig() {
         if (configFile.exists()) {
             return;
@@ -63,24 +62,19 @@ public abstract class JavaPlugin {
         }
     }
 
-    // Reads the plug-in's config.yml, with the bundled one behind it for missing keys.
     public void reloadConfig() {
-        try (InputStream bundled = getClass().getClassLoader().getResourceAsStream("config.yml");
-                InputStream in = configFile.exists() ? new FileInputStream(configFile) : null) {
-            config = new FileConfiguration(in, new FileConfiguration(bundled, null));
+        try (InputStream in = new FileInputStream(configFile)) {
+            config = new FileConfiguration(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
     public FileConfiguration getConfig() {
-        if (config == null) {
-            reloadConfig();
-        }
         return config;
     }
 
     public void saveConfig() {
-        getConfig().save(configFile);
+        config.save(configFile);
     }
 }

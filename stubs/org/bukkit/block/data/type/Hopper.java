@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a hopper's block data, which tells the side it pushes into.
+// Stand-in for Bukkit's hopper block data.
 package org.bukkit.block.data.type;
 
 import org.bukkit.block.BlockFace;
